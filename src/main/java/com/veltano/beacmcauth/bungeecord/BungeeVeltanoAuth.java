@@ -20,9 +20,9 @@ import com.veltano.beacmcauth.bungeecord.server.command.RegisterCommand;
 import com.veltano.beacmcauth.bungeecord.server.command.SecretCommand;
 import com.veltano.beacmcauth.bungeecord.server.listener.AuthListener;
 import com.veltano.beacmcauth.core.BaseVeltanoAuth;
-import com.veltano.beacmcauth.shaded.bstats.bungeecord.Metrics;
-import com.veltano.beacmcauth.shaded.bstats.charts.SimplePie;
-import com.veltano.beacmcauth.shaded.bstats.charts.SingleLineChart;
+import org.bstats.bungeecord.Metrics;
+import org.bstats.charts.SimplePie;
+import org.bstats.charts.SingleLineChart;
 
 import lombok.Getter;
 

@@ -1,0 +1,8 @@
+package com.veltano.beacmcauth.api.auth;
+
+import com.veltano.beacmcauth.api.player.ServerPlayer;
+
+public interface PremiumProvider {
+
+    boolean isPremium(ServerPlayer player);
+}

@@ -1,0 +1,6 @@
+package com.veltano.beacmcauth.api.library;
+
+public interface LibraryProvider {
+
+    ClassLoader loadLibrary(String jar);
+}

@@ -1,0 +1,4 @@
+package com.veltano.beacmcauth.api.message;
+
+public interface Message {
+}
