@@ -86,8 +86,7 @@ public final class StandInProxy {
         else if (words[0].equals("stop")) {
             pluginManager.getPlugins().forEach(Plugin::onDisable);
             System.exit(0);
-        }
-        else if (player == null)
+        } else if (player == null)
             print("unknown line: " + line);
         else if (!pluginManager.callEvent(new ChatEvent(player, null, words[1])).isCancelled())
             if (words[1].startsWith("/"))
