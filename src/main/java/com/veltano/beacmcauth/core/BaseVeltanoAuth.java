@@ -24,7 +24,6 @@ import java.nio.file.Files;
 import java.sql.Driver;
 import java.sql.SQLException;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Properties;
 import java.util.Set;
 
@@ -89,7 +88,7 @@ public class BaseVeltanoAuth implements VeltanoAuth {
     @Override
     @SneakyThrows
     public void onJoin(ServerPlayer player) {
-        final ProtectedPlayer account = database.getProtectedPlayerDao().queryForId(player.getName().toLowerCase(Locale.ROOT));
+        final ProtectedPlayer account = database.getProtectedPlayerDao().queryForId(ProtectedPlayer.key(player.getName()));
         if (account == null)
             tell(player, "Register with /register <password> <password>.");
         else if (account.isPremium() && premiumProvider.isPremium(player)) {

@@ -3,6 +3,8 @@ package com.veltano.beacmcauth.api.database;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.util.Locale;
+
 import lombok.AllArgsConstructor;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
@@ -27,4 +29,8 @@ public class ProtectedPlayer {
     private String lastIp;
     @DatabaseField
     private boolean premium;
+
+    public static String key(String name) {
+        return name.toLowerCase(Locale.ROOT);
+    }
 }

@@ -1,5 +1,6 @@
 package com.veltano.beacmcauth.core.command;
 
+import static com.veltano.beacmcauth.api.database.ProtectedPlayer.key;
 import static java.util.Map.entry;
 
 import com.j256.ormlite.dao.Dao;
@@ -16,7 +17,6 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.sql.SQLException;
 import java.util.HexFormat;
-import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -54,7 +54,7 @@ public class BaseCommandManager implements CommandManager {
 
     private Command command(boolean playersOnly, boolean needsLogin, Action action) {
         return (sender, args) -> {
-            final String name = sender instanceof ServerPlayer player ? player.getName().toLowerCase(Locale.ROOT) : null;
+            final String name = sender instanceof ServerPlayer player ? key(player.getName()) : null;
             if (playersOnly && name == null)
                 auth.tell(sender, "Only players can use this command.");
             else if (needsLogin && !auth.getLoggedIn().contains(name))
@@ -91,7 +91,7 @@ public class BaseCommandManager implements CommandManager {
             auth.tell(sender, "The passwords do not match.");
         else {
             final ServerPlayer player = (ServerPlayer) sender;
-            final ProtectedPlayer created = new ProtectedPlayer(player.getName().toLowerCase(Locale.ROOT), hash(args[0]), null, null, null, false);
+            final ProtectedPlayer created = new ProtectedPlayer(key(player.getName()), hash(args[0]), null, null, null, false);
             dao().create(created);
             enter(player, created, "Registered and logged in.");
         }
@@ -104,7 +104,7 @@ public class BaseCommandManager implements CommandManager {
     }
 
     private void leave(ServerPlayer player, String text) {
-        auth.getLoggedIn().remove(player.getName().toLowerCase(Locale.ROOT));
+        auth.getLoggedIn().remove(key(player.getName()));
         auth.tell(player, text);
         player.connect(auth.getConfig().getAuthServers().get(0));
     }
@@ -150,7 +150,7 @@ public class BaseCommandManager implements CommandManager {
     }
 
     private void alts(CommandSender sender, ProtectedPlayer ignored, String[] args) throws SQLException {
-        final ProtectedPlayer target = args.length == 1 ? dao().queryForId(args[0].toLowerCase(Locale.ROOT)) : null;
+        final ProtectedPlayer target = args.length == 1 ? dao().queryForId(key(args[0])) : null;
         if (target == null)
             auth.tell(sender, "Usage: /alts <player>");
         else
@@ -159,7 +159,7 @@ public class BaseCommandManager implements CommandManager {
     }
 
     private void auth(CommandSender sender, ProtectedPlayer ignored, String[] args) throws SQLException {
-        if (args.length != 2 || !args[0].equalsIgnoreCase("unregister") || dao().deleteById(args[1].toLowerCase(Locale.ROOT)) == 0) {
+        if (args.length != 2 || !args[0].equalsIgnoreCase("unregister") || dao().deleteById(key(args[1])) == 0) {
             auth.tell(sender, "Usage: /auth unregister <player>");
             return;
         }

@@ -1,5 +1,7 @@
 package com.veltano.beacmcauth.bungeecord.server.listener;
 
+import static com.veltano.beacmcauth.api.database.ProtectedPlayer.key;
+
 import com.veltano.beacmcauth.api.VeltanoAuth;
 import com.veltano.beacmcauth.api.database.ProtectedPlayer;
 import com.veltano.beacmcauth.bungeecord.message.BungeeMessage;
@@ -64,9 +66,5 @@ public class AuthListener implements Listener {
 
     private boolean isLoggedIn(ProxiedPlayer player) {
         return veltanoAuth.getLoggedIn().contains(key(player.getName()));
-    }
-
-    private static String key(String name) {
-        return name.toLowerCase(Locale.ROOT);
     }
 }
