@@ -147,11 +147,11 @@ public final class StandInProxy {
         return null;
     }
 
-    /** A mock whose answers switch on the method's name; null falls back to Mockito's deep stubs. */
+    /** A mock whose answers switch on the method's name; null falls back to Mockito's deep stubs, but a missing player stays null. */
     private static <T> T mock(Class<T> type, BiFunction<String, Object[], Object> answer) {
         return Mockito.mock(type, invocation -> {
             final Object value = answer.apply(invocation.getMethod().getName(), invocation.getArguments());
-            return value != null ? value : Mockito.RETURNS_DEEP_STUBS.answer(invocation);
+            return value != null || invocation.getMethod().getReturnType() == ProxiedPlayer.class ? value : Mockito.RETURNS_DEEP_STUBS.answer(invocation);
         });
     }
 }
